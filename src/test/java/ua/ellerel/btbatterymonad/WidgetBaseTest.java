@@ -14,10 +14,12 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,14 @@ public class WidgetBaseTest {
                 .putString("device_name", "Headset").putString("device_address", "00:11:22:33:44:55")
                 .putBoolean("is_1x1_widget", is1x1).putBoolean("widget_active", true).apply();
         return id;
+    }
+
+    /** Robolectric's clock, which the app reads, in epoch seconds. */
+    private static final long NOW = 1_800_000_000;
+
+    @Before
+    public void setClock() {
+        SystemClock.setCurrentTimeMillis(NOW * 1000);
     }
 
     private SharedPreferences prefs(int id) {
@@ -110,12 +120,11 @@ public class WidgetBaseTest {
     @Test
     public void periodicUpdateChargesTheLastMinute() {
         int id = placeWidget(Widget2x1.class, false);
-        long now = System.currentTimeMillis() / 1000;
         prefs(id).edit().putBoolean("is_connected", true).putBoolean("is_playing", true)
-                .putLong("interval_time", now - 60).apply();
+                .putLong("interval_time", NOW - 60).apply();
         sendToWidgetBase("ua.ellerel.btbatterymonad.PERIODIC_UPDATE", id, false);
         assertEquals(960, prefs(id).getLong("used_time", 0));
-        assertEquals(now, prefs(id).getLong("interval_time", 0));
+        assertEquals(NOW, prefs(id).getLong("interval_time", 0));
         assertEquals("0:44", text(id, R.id.bat_remain_time));
     }
 
