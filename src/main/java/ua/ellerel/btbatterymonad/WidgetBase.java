@@ -1,6 +1,7 @@
 package ua.ellerel.btbatterymonad;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -53,6 +54,39 @@ public class WidgetBase extends AppWidgetProvider {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(id);
+    }
+
+    /**
+     * Posts the low-battery notice (id widgetID) once per fall to low_notify_time, until the reset
+     * clears is_notify_sent, and keeps the status icon (id -widgetID) while the device is
+     * connected. The icon is drawable "s<tens>" of the percent, for example "s70" for 75.
+     */
+    private static void updateNotifications(Context context, SharedPreferences prefs, int widgetID,
+                                            String deviceName, long remainTime, int percent, String timeStr) {
+        NotificationManager notificationManager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+        long lowNotifyTime = prefs.getLong("low_notify_time", 0);
+        if (prefs.getBoolean("low_notify", false) && lowNotifyTime > 0
+                && remainTime <= lowNotifyTime && !prefs.getBoolean("is_notify_sent", false)) {
+            notificationManager.notify(widgetID, new Notification.Builder(context)
+                    .setSmallIcon(R.drawable.warning)
+                    .setContentTitle(context.getString(R.string.notify_low_title))
+                    .setContentText(context.getString(R.string.notify_low_text, deviceName, timeStr))
+                    .build());
+            prefs.edit().putBoolean("is_notify_sent", true).apply();
+        }
+        if (prefs.getBoolean("status_icon", false) && prefs.getBoolean("is_connected", false)) {
+            int iconID = context.getResources().getIdentifier(
+                    percent < 0 ? "s_unk" : "s" + percent / 10 * 10, "drawable", context.getPackageName());
+            notificationManager.notify(-widgetID, new Notification.Builder(context)
+                    .setSmallIcon(iconID)
+                    .setOngoing(true)
+                    .setContentTitle(context.getString(R.string.notify_status_title))
+                    .setContentText(percent + "%  " + timeStr)
+                    .build());
+        } else {
+            cancelNotification(context, -widgetID);
+        }
     }
 
     /**
@@ -222,6 +256,7 @@ public class WidgetBase extends AppWidgetProvider {
                 widgetView.setOnClickPendingIntent(R.id.bat_percent, resetPendingIntent);
                 widgetView.setOnClickPendingIntent(R.id.widget_icon, resetPendingIntent);
             }
+            updateNotifications(context, prefs, widgetID, deviceName, remainTime, percent, timeStr);
         } else {
             if (is_1x1) {
                 // Null means no click action is attached while no device is set.

@@ -2,10 +2,14 @@ package ua.ellerel.btbatterymonad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -163,5 +167,44 @@ public class WidgetBaseTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(receiver));
         new Widget2x1().onDisabled(context);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiver));
+    }
+
+    @Test
+    public void lowBatteryNoticeComesOncePerFall() {
+        int id = placeWidget(Widget2x1.class, false);
+        prefs(id).edit().putBoolean("low_notify", true).putLong("low_notify_time", 900).apply();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        WidgetBase.updateWidget(context, prefs(id), id);
+        assertNull(shadowOf(manager).getNotification(id));
+        prefs(id).edit().putLong("used_time", 2700).apply();
+        WidgetBase.updateWidget(context, prefs(id), id);
+        assertEquals("Headset: 0:15 left",
+                shadowOf(manager).getNotification(id).extras.getString(Notification.EXTRA_TEXT));
+        manager.cancel(id);
+        WidgetBase.updateWidget(context, prefs(id), id);
+        assertNull(shadowOf(manager).getNotification(id));
+
+        sendToWidgetBase("ua.ellerel.btbatterymonad.RESET_WIDGET", id, true);
+        prefs(id).edit().putLong("used_time", 3000).apply();
+        WidgetBase.updateWidget(context, prefs(id), id);
+        assertNotNull(shadowOf(manager).getNotification(id));
+    }
+
+    @Test
+    public void statusIconShowsThePercentWhileConnected() {
+        int id = placeWidget(Widget2x1.class, false);
+        prefs(id).edit().putBoolean("status_icon", true).putBoolean("is_connected", true).apply();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        WidgetBase.updateWidget(context, prefs(id), id);
+        Notification status = shadowOf(manager).getNotification(-id);
+        assertEquals(R.drawable.s70, status.getSmallIcon().getResId());
+        assertEquals("75%  0:45", status.extras.getString(Notification.EXTRA_TEXT));
+
+        prefs(id).edit().putBoolean("is_connected", false).apply();
+        WidgetBase.updateWidget(context, prefs(id), id);
+        assertNull(shadowOf(manager).getNotification(-id));
+        prefs(id).edit().putBoolean("is_connected", true).putBoolean("status_icon", false).apply();
+        WidgetBase.updateWidget(context, prefs(id), id);
+        assertNull(shadowOf(manager).getNotification(-id));
     }
 }
