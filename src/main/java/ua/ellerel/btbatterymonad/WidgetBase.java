@@ -85,7 +85,7 @@ public class WidgetBase extends AppWidgetProvider {
                     .setContentText(percent + "%  " + timeStr)
                     .build());
         } else {
-            cancelNotification(context, -widgetID);
+            notificationManager.cancel(-widgetID);
         }
     }
 
