@@ -24,8 +24,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
         if (widgetID == 0) return;
         SharedPreferences prefs = context.getSharedPreferences("widget_pref_" + widgetID, 0);
         boolean isConnected = prefs.getBoolean("is_connected", false);
-        boolean profileConnected = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1)
-                == BluetoothProfile.STATE_CONNECTED;
+        int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
+        boolean profileConnected = state == BluetoothProfile.STATE_CONNECTED;
         switch (intent.getAction()) {
             case BluetoothDevice.ACTION_ACL_CONNECTED:
                 if (!isConnected)
@@ -50,8 +50,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             case BluetoothA2dp.ACTION_PLAYING_STATE_CHANGED:
                 // The time before counts at the stored (old) state.
                 WidgetBase.updatePlayingState(context, prefs.getBoolean("is_playing", false),
-                        intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1)
-                                == BluetoothA2dp.STATE_PLAYING, prefs, widgetID);
+                        state == BluetoothA2dp.STATE_PLAYING, prefs, widgetID);
                 break;
         }
     }

@@ -40,6 +40,8 @@ public class Config extends Activity implements View.OnClickListener,
     private SharedPreferences prefs;
     private Spinner deviceSpinner;
     private final List<BluetoothDevice> devices = new ArrayList<>();
+    /** The spinner's items: the display names of devices, in the same order. */
+    private final List<String> names = new ArrayList<>();
 
     /**
      * Whole hours, the separator, then minutes as two digits. For example, 2700 s gives "0:45"
@@ -111,7 +113,6 @@ public class Config extends Activity implements View.OnClickListener,
     private void loadDevices() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         int error = 0;
-        List<String> names = new ArrayList<>();
         if (adapter == null) error = R.string.no_bt_adapter;
         else if (!adapter.isEnabled()) error = R.string.disabled_bt_adapter;
         else try {
@@ -156,9 +157,8 @@ public class Config extends Activity implements View.OnClickListener,
                         getSharedPreferences(device.getAddress(), 0).edit()
                                 .putBoolean("is_custom", !name.isEmpty())
                                 .putString("display_name", name).apply();
-                        devices.clear();
-                        loadDevices();
-                        deviceSpinner.setSelection(position);
+                        names.set(position, displayName(device));
+                        ((ArrayAdapter<?>) deviceSpinner.getAdapter()).notifyDataSetChanged();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
