@@ -20,9 +20,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         if (device == null || intent.getAction() == null) return;
         // The device's prefs file, named by its address, holds the widget that Config bound it to.
-        int widgetID = context.getSharedPreferences(device.getAddress(), 0).getInt("widget_id", 0);
+        int widgetID = context.getSharedPreferences(device.getAddress(), Context.MODE_PRIVATE)
+                .getInt("widget_id", 0);
         if (widgetID == 0) return;
-        SharedPreferences prefs = context.getSharedPreferences("widget_pref_" + widgetID, 0);
+        SharedPreferences prefs = context.getSharedPreferences("widget_pref_" + widgetID,
+                Context.MODE_PRIVATE);
         boolean isConnected = prefs.getBoolean("is_connected", false);
         int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
         boolean profileConnected = state == BluetoothProfile.STATE_CONNECTED;

@@ -69,7 +69,7 @@ public class Config extends Activity implements View.OnClickListener,
             setResult(RESULT_CANCELED, new Intent()
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID));
         setContentView(R.layout.config);
-        prefs = getSharedPreferences("widget_pref_" + widgetID, 0);
+        prefs = getSharedPreferences("widget_pref_" + widgetID, Context.MODE_PRIVATE);
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetID);
         is1x1 = info != null && new ComponentName(this, Widget1x1.class).equals(info.provider);
         View config1x1 = findViewById(R.id.btn_config_1x1);
@@ -86,7 +86,7 @@ public class Config extends Activity implements View.OnClickListener,
         setUpCheckBox(R.id.status_icon_chb, prefs.getBoolean("status_icon", false));
         setUpCheckBox(R.id.always_active_chb, prefs.getBoolean("always_active", false));
         setUpCheckBox(R.id.custom_bg_trans_chb, prefs.getBoolean("custom_bg_transparency", false));
-        setUpCheckBox(R.id.force_music_chb, getSharedPreferences("app_pref", 0)
+        setUpCheckBox(R.id.force_music_chb, getSharedPreferences("app_pref", Context.MODE_PRIVATE)
                 .getBoolean("force_music_detection", false));
         SeekBar seekBar = findViewById(R.id.trans_seek_bar);
         seekBar.setProgress(prefs.getInt("bg_transparency_level", 10));
@@ -132,7 +132,8 @@ public class Config extends Activity implements View.OnClickListener,
     }
 
     private String displayName(BluetoothDevice device) {
-        SharedPreferences devPrefs = getSharedPreferences(device.getAddress(), 0);
+        SharedPreferences devPrefs = getSharedPreferences(device.getAddress(),
+                Context.MODE_PRIVATE);
         if (devPrefs.getBoolean("is_custom", false))
             return devPrefs.getString("display_name", device.getName());
         return device.getName();
@@ -154,7 +155,7 @@ public class Config extends Activity implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String name = input.getText().toString().trim();
-                        getSharedPreferences(device.getAddress(), 0).edit()
+                        getSharedPreferences(device.getAddress(), Context.MODE_PRIVATE).edit()
                                 .putBoolean("is_custom", !name.isEmpty())
                                 .putString("display_name", name).apply();
                         names.set(position, displayName(device));
@@ -205,7 +206,7 @@ public class Config extends Activity implements View.OnClickListener,
                 break;
             case R.id.force_music_chb:
                 // The music check is one for all widgets.
-                getSharedPreferences("app_pref", 0).edit()
+                getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit()
                         .putBoolean("force_music_detection", isChecked).apply();
                 break;
         }
@@ -282,11 +283,13 @@ public class Config extends Activity implements View.OnClickListener,
         String noDevice = getString(R.string.no_device);
         String oldAddress = prefs.getString("device_address", noDevice);
         if (!oldAddress.equals(noDevice) && !oldAddress.equals(address))
-            getSharedPreferences(oldAddress, 0).edit().remove("widget_id").apply();
-        SharedPreferences devPrefs = getSharedPreferences(address, 0);
+            getSharedPreferences(oldAddress, Context.MODE_PRIVATE).edit().remove("widget_id")
+                    .apply();
+        SharedPreferences devPrefs = getSharedPreferences(address, Context.MODE_PRIVATE);
         int otherID = devPrefs.getInt("widget_id", 0);
         if (otherID != 0 && otherID != widgetID) {
-            SharedPreferences otherPrefs = getSharedPreferences("widget_pref_" + otherID, 0);
+            SharedPreferences otherPrefs = getSharedPreferences("widget_pref_" + otherID,
+                    Context.MODE_PRIVATE);
             otherPrefs.edit().putString("device_name", noDevice)
                     .putString("device_address", noDevice).apply();
             WidgetBase.updateWidget(this, otherPrefs, otherID);

@@ -1,5 +1,6 @@
 package ua.ellerel.btbatterymonad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public final class Config1x1Dialog extends BaseDialogFragment implements RadioGr
             // Loaded here in case a change arrives before onResume has loaded prefs.
             if (prefs == null)
                 prefs = getActivity().getSharedPreferences(
-                        "widget_pref_" + widgetID, 0);
+                        "widget_pref_" + widgetID, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             switch (checkedId) {
                 case R.id.icon_rb:
@@ -88,7 +89,7 @@ public final class Config1x1Dialog extends BaseDialogFragment implements RadioGr
     public void onResume() {
         super.onResume();
         prefs = getActivity().getSharedPreferences(
-                "widget_pref_" + widgetID,0);
+                "widget_pref_" + widgetID, Context.MODE_PRIVATE);
         // The defaults 102 and 202 match WidgetBase. Calling setChecked fires the listener, which
         // writes back the same values.
         int top = prefs.getInt("top", 102);

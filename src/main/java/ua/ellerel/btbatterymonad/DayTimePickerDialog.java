@@ -1,6 +1,7 @@
 package ua.ellerel.btbatterymonad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public final class DayTimePickerDialog extends BaseDialogFragment
         // Kept for onClick, which writes into the activity's views.
         activity = getActivity();
         prefs = activity.getSharedPreferences(
-                "widget_pref_" + widgetID,0);
+                "widget_pref_" + widgetID, Context.MODE_PRIVATE);
         long time = 0;
         // Picker types: 1 - standby time, 2 - active time, 3 - low battery notification time
         if (pickerType == 1) {

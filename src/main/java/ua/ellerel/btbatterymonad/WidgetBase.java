@@ -46,7 +46,7 @@ public class WidgetBase extends AppWidgetProvider {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + 60 * 1000, 60 * 1000, pendingIntent);
-        context.getSharedPreferences("app_pref", 0).edit()
+        context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_updates_periodic", true).apply();
     }
 
@@ -113,7 +113,7 @@ public class WidgetBase extends AppWidgetProvider {
         if (!isNoDevice) {
             // Each device has its own prefs file, named by its address, which may hold a user-set
             // display name.
-            SharedPreferences devPref = context.getSharedPreferences(deviceAddress, 0);
+            SharedPreferences devPref = context.getSharedPreferences(deviceAddress, Context.MODE_PRIVATE);
             if (devPref.getBoolean("is_custom", false))
                 deviceName = devPref.getString("display_name", deviceName);
         }
@@ -322,7 +322,7 @@ public class WidgetBase extends AppWidgetProvider {
             int[] appWidgetIds = getAllWidgetIds(context);
             for (int i : appWidgetIds) {
                 SharedPreferences otherPrefs = context.getSharedPreferences(
-                        "widget_pref_" + i, 0);
+                        "widget_pref_" + i, Context.MODE_PRIVATE);
                 if (otherPrefs.getBoolean("is_connected", false)) {
                     noConnectedDevice = false;
                     break;
@@ -361,7 +361,7 @@ public class WidgetBase extends AppWidgetProvider {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, WidgetBase.class).setAction("ua.ellerel.btbatterymonad.PERIODIC_UPDATE");
         alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, 0));
-        context.getSharedPreferences("app_pref", 0).edit()
+        context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_updates_periodic", false).apply();
     }
 
@@ -370,7 +370,7 @@ public class WidgetBase extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         for (int widgetID : appWidgetIds) {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "widget_pref_" + widgetID, 0);
+                    "widget_pref_" + widgetID, Context.MODE_PRIVATE);
             // Only the status-icon notification is cancelled here.
             if (prefs.getBoolean("status_icon", false))
                 cancelNotification(context, -widgetID);
@@ -379,7 +379,7 @@ public class WidgetBase extends AppWidgetProvider {
             // The device's link back to the widget is removed only for an active widget bound to a
             // real device.
             if (prefs.getBoolean("widget_active", false) && !address.equals(noDevice))
-                context.getSharedPreferences(address, 0).edit()
+                context.getSharedPreferences(address, Context.MODE_PRIVATE).edit()
                         .remove("widget_id").apply();
             prefs.edit().clear().apply();
         }
@@ -393,7 +393,7 @@ public class WidgetBase extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        SharedPreferences prefs = context.getSharedPreferences("app_pref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         boolean enabled1x1 = prefs.getBoolean("widget_1x1_enabled", false);
         boolean enabled2x1 = prefs.getBoolean("widget_2x1_enabled", false);
         if (!enabled1x1 && !enabled2x1) {
@@ -426,14 +426,14 @@ public class WidgetBase extends AppWidgetProvider {
             // A single system-wide music check is applied to every connected widget with A2DP
             // connected. Other widgets keep their stored playing state.
             case "ua.ellerel.btbatterymonad.PERIODIC_UPDATE":
-                SharedPreferences appPrefs = context.getSharedPreferences("app_pref", 0);
+                SharedPreferences appPrefs = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
                 boolean forceMusicDetection = appPrefs.getBoolean("force_music_detection", false);
                 boolean playing = false;
                 if (forceMusicDetection) playing = ((AudioManager)context.getSystemService(
                         Context.AUDIO_SERVICE)).isMusicActive();
                 int[] appWidgetIds = getAllWidgetIds(context);
                 for (int widgetID : appWidgetIds) {
-                    SharedPreferences prefs = context.getSharedPreferences("widget_pref_" + widgetID, 0);
+                    SharedPreferences prefs = context.getSharedPreferences("widget_pref_" + widgetID, Context.MODE_PRIVATE);
                     boolean oldPlaying = prefs.getBoolean("is_playing", false);
                     boolean isConnected = prefs.getBoolean("is_connected", false);
                     if (!isConnected) continue;
@@ -460,7 +460,7 @@ public class WidgetBase extends AppWidgetProvider {
                     // 0 means the intent carried no widget ID.
                     if (widgetID == 0) return;
                     SharedPreferences prefs = context.getSharedPreferences(
-                            "widget_pref_" + widgetID, 0);
+                            "widget_pref_" + widgetID, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putLong("used_time", 0);
                     // A disconnected widget restarts its interval when it reconnects.
@@ -492,7 +492,7 @@ public class WidgetBase extends AppWidgetProvider {
         }
         for (int widgetID : appWidgetIds) {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "widget_pref_" + widgetID, 0);
+                    "widget_pref_" + widgetID, Context.MODE_PRIVATE);
             if (!bluetoothEnabled) {
                 prefs.edit()
                         .putBoolean("is_connected", false)
@@ -503,7 +503,7 @@ public class WidgetBase extends AppWidgetProvider {
             }
             updateWidget(context, prefs, widgetID);
         }
-        SharedPreferences appPrefs = context.getSharedPreferences("app_pref", 0);
+        SharedPreferences appPrefs = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
         boolean isPeriodic = appPrefs.getBoolean("is_updates_periodic", false);
         // The flag is already false if the alarm was cancelled above, so it is not re-armed.
         // Otherwise it replaces the existing alarm, because the PendingIntent is the same.
