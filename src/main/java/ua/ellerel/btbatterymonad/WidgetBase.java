@@ -135,7 +135,7 @@ public class WidgetBase extends AppWidgetProvider {
         int batRemainTimeID = R.id.bat_remain_time;
         int color_connected, color_disconnected, color_playing, color_time, color_percent;
         // getColor(int, Theme) exists only from API 23. Older releases need the one-argument form.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             color_connected = res.getColor(R.color.colorConnected, null);
             color_disconnected = res.getColor(R.color.colorDisconnected, null);
             color_playing = res.getColor(R.color.colorPlaying, null);
