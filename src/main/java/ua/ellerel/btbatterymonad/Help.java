@@ -57,13 +57,13 @@ public class Help extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
-		WebView helpWebView = (WebView) findViewById(R.id.help_web_view);
+		WebView helpWebView = findViewById(R.id.help_web_view);
 		helpWebView.getSettings().setBuiltInZoomControls(true);
 		// Pinch zoom still works; only the on-screen zoom buttons are hidden.
 		helpWebView.getSettings().setDisplayZoomControls(false);
 		helpWebView.loadUrl("file:///android_res/raw/help.html");
-		aboutLayout = (LinearLayout) findViewById(R.id.about_layout);
-		aboutButton = (ImageButton) findViewById(R.id.btn_about);
+		aboutLayout = findViewById(R.id.about_layout);
+		aboutButton = findViewById(R.id.btn_about);
 		aboutButton.setOnClickListener(this);
 		((TextView) findViewById(R.id.version)).setText(String.format(
 				getString(R.string.version), version));
@@ -74,7 +74,7 @@ public class Help extends Activity implements View.OnClickListener {
 				new String[] { "support@mail.example" });
 		feedbackIntent.putExtra(Intent.EXTRA_SUBJECT,
 				getString(R.string.app_name) + " " + version);
-		TextView feedbackView = (TextView) findViewById(R.id.feedback);
+		TextView feedbackView = findViewById(R.id.feedback);
 		// The link is wired only if some app can handle the intent; otherwise startActivity would
 		// throw ActivityNotFoundException.
 		if (feedbackIntent.resolveActivity(getPackageManager()) != null) {
