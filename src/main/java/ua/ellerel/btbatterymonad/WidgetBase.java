@@ -217,10 +217,10 @@ public class WidgetBase extends AppWidgetProvider {
             if (bgTransparencyLevel == 0) {
                 widgetView.setInt(bgId, "setBackgroundColor", android.graphics.Color.TRANSPARENT);
             } else {
-                int bgID = res.getIdentifier("widget_bg" + bgTransparencyLevel,
+                int bgDrawableID = res.getIdentifier("widget_bg" + bgTransparencyLevel,
                         "drawable", context.getPackageName());
-                if (bgID > 0) {
-                    widgetView.setInt(bgId, "setBackgroundResource", bgID);
+                if (bgDrawableID > 0) {
+                    widgetView.setInt(bgId, "setBackgroundResource", bgDrawableID);
                 }
             }
         } else {
