@@ -439,7 +439,7 @@ public class WidgetBase extends AppWidgetProvider {
                     if (!isConnected) continue;
                     if (forceMusicDetection)
                         if (prefs.getBoolean("is_a2dp_connected", false))
-                            if (oldPlaying != playing) oldPlaying = playing;
+                            oldPlaying = playing;
                     // Passing the same state as old and new charges the last minute at that state
                     // and stores it.
                     updatePlayingState(context, oldPlaying, oldPlaying, prefs, widgetID);
