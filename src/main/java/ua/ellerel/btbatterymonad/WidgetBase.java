@@ -456,9 +456,9 @@ public class WidgetBase extends AppWidgetProvider {
                 } else {
                     // Cleared so that a third tap starts a new confirmation.
                     lastResetTime = 0;
-                    int widgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-                    // 0 means the intent carried no widget ID.
-                    if (widgetID == 0) return;
+                    int widgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                            AppWidgetManager.INVALID_APPWIDGET_ID);
+                    if (widgetID == AppWidgetManager.INVALID_APPWIDGET_ID) return;
                     SharedPreferences prefs = context.getSharedPreferences(
                             "widget_pref_" + widgetID, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
