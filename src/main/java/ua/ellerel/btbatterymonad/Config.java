@@ -33,7 +33,7 @@ import java.util.Locale;
  * "widget_pref_<id>" as they change; OK binds the device and draws the widget.
  */
 public class Config extends Activity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
+        SeekBar.OnSeekBarChangeListener {
 
     private int widgetID;
     private boolean is1x1;
@@ -82,12 +82,13 @@ public class Config extends Activity implements View.OnClickListener,
         showTime(R.id.set_standby_time, "standby_time");
         showTime(R.id.set_active_time, "active_time");
         showTime(R.id.set_notify_time, "low_notify_time");
-        setUpCheckBox(R.id.low_notify_chb, prefs.getBoolean("low_notify", false));
-        setUpCheckBox(R.id.status_icon_chb, prefs.getBoolean("status_icon", false));
-        setUpCheckBox(R.id.always_active_chb, prefs.getBoolean("always_active", false));
-        setUpCheckBox(R.id.custom_bg_trans_chb, prefs.getBoolean("custom_bg_transparency", false));
-        setUpCheckBox(R.id.force_music_chb, getSharedPreferences("app_pref", Context.MODE_PRIVATE)
-                .getBoolean("force_music_detection", false));
+        setUpCheckBox(R.id.low_notify_chb, prefs, "low_notify");
+        setUpCheckBox(R.id.status_icon_chb, prefs, "status_icon");
+        setUpCheckBox(R.id.always_active_chb, prefs, "always_active");
+        setUpCheckBox(R.id.custom_bg_trans_chb, prefs, "custom_bg_transparency");
+        // The music check is one for all widgets.
+        setUpCheckBox(R.id.force_music_chb,
+                getSharedPreferences("app_pref", Context.MODE_PRIVATE), "force_music_detection");
         SeekBar seekBar = findViewById(R.id.trans_seek_bar);
         seekBar.setProgress(prefs.getInt("bg_transparency_level", 10));
         seekBar.setOnSeekBarChangeListener(this);
@@ -174,10 +175,18 @@ public class Config extends Activity implements View.OnClickListener,
         view.setOnClickListener(this);
     }
 
-    private void setUpCheckBox(int viewID, boolean checked) {
+    /**
+     * Shows the stored flag, false when missing, and stores each change of the box under key.
+     */
+    private void setUpCheckBox(int viewID, final SharedPreferences boxPrefs, final String key) {
         CheckBox checkBox = findViewById(viewID);
-        checkBox.setChecked(checked);
-        checkBox.setOnCheckedChangeListener(this);
+        checkBox.setChecked(boxPrefs.getBoolean(key, false));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                boxPrefs.edit().putBoolean(key, isChecked).apply();
+            }
+        });
     }
 
     private void showPicker(int pickerType) {
@@ -187,29 +196,6 @@ public class Config extends Activity implements View.OnClickListener,
         DialogFragment picker = new DayTimePickerDialog();
         picker.setArguments(args);
         picker.show(getFragmentManager(), "picker");
-    }
-
-    @Override
-    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        switch (button.getId()) {
-            case R.id.low_notify_chb:
-                prefs.edit().putBoolean("low_notify", isChecked).apply();
-                break;
-            case R.id.status_icon_chb:
-                prefs.edit().putBoolean("status_icon", isChecked).apply();
-                break;
-            case R.id.always_active_chb:
-                prefs.edit().putBoolean("always_active", isChecked).apply();
-                break;
-            case R.id.custom_bg_trans_chb:
-                prefs.edit().putBoolean("custom_bg_transparency", isChecked).apply();
-                break;
-            case R.id.force_music_chb:
-                // The music check is one for all widgets.
-                getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit()
-                        .putBoolean("force_music_detection", isChecked).apply();
-                break;
-        }
     }
 
     @Override
