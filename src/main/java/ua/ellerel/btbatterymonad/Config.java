@@ -192,10 +192,16 @@ public class Config extends Activity implements View.OnClickListener,
     private void showPicker(int pickerType) {
         Bundle args = new Bundle();
         args.putInt("picker_type", pickerType);
+        showWidgetDialog(new DayTimePickerDialog(), args, "picker");
+    }
+
+    /**
+     * Shows a dialog for this widget: args gets the widget ID.
+     */
+    private void showWidgetDialog(DialogFragment dialog, Bundle args, String tag) {
         args.putInt("widget_id", widgetID);
-        DialogFragment picker = new DayTimePickerDialog();
-        picker.setArguments(args);
-        picker.show(getFragmentManager(), "picker");
+        dialog.setArguments(args);
+        dialog.show(getFragmentManager(), tag);
     }
 
     @Override
@@ -224,11 +230,7 @@ public class Config extends Activity implements View.OnClickListener,
                 showPicker(3);
                 break;
             case R.id.btn_config_1x1:
-                Bundle args = new Bundle();
-                args.putInt("widget_id", widgetID);
-                DialogFragment dialog = new Config1x1Dialog();
-                dialog.setArguments(args);
-                dialog.show(getFragmentManager(), "config_1x1");
+                showWidgetDialog(new Config1x1Dialog(), new Bundle(), "config_1x1");
                 break;
             case R.id.btn_help:
                 startActivity(new Intent(this, Help.class));
